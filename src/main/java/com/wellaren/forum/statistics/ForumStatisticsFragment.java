@@ -20,8 +20,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.wellaren.common.ColorUtils;
-import com.wellaren.common.ErrorLogger;
+import com.wellaren.helper.ColorUtils;
+import com.wellaren.helper.ErrorLogger;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.entity.StatisticItem;
 import com.wellaren.entity.forum.ForumModule;
@@ -94,7 +94,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			Bundle savedInstanceState) {
 		// Only the exact string "DARK" selects the dark layout. Any other value gets the light
 		// one.
-		if (appContext.appSettings.theme.PrimaryBgColor.equals("DARK")) {
+		if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
 			return inflater.inflate(
 					R.layout.forum_statistics_dark, null);
 		} else {
@@ -130,7 +130,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		try {
 			MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
 			int actionBarBgColor = Color
-					.parseColor(appContext.appSettings.theme.ActionBarBgColor);
+					.parseColor(appContext.configManager.theme.ActionBarBgColor);
 			int contrastColor = ColorUtils.getContrastColor(actionBarBgColor);
 			if (contrastColor == Color.WHITE) {
 				refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
@@ -138,7 +138,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
 			}
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -149,7 +149,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			// Refresh starts a task only when none exists or the last one has finished, so taps
 			// during a load are ignored.
 			if (statisticsTask == null
-					|| statisticsTask.status == AsyncTaskBase.TaskStatus.FINISHED) {
+					|| statisticsTask.status == AsyncTaskBase.Status.FINISHED) {
 				statisticsTask = new StatisticsTask();
 				statisticsTask.execute();
 			}
@@ -176,7 +176,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				((ProgressBar) getView().findViewById(R.id.progress))
 						.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
-				ErrorLogger.logError(e);
+				ErrorLogger.log(e);
 			}
 		}
 
@@ -193,7 +193,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				}
 				return appContext.forumCache.getForumStatistics(moduleId);
 			} catch (Exception ex) {
-				ErrorLogger.logError(ex);
+				ErrorLogger.log(ex);
 			}
 			return null;
 		}
@@ -293,7 +293,7 @@ public final class ForumStatisticsFragment extends Fragment {
 					progress.startAnimation(fadeoutAnimation);
 				}
 			} catch (Exception ex) {
-				ErrorLogger.logError(ex);
+				ErrorLogger.log(ex);
 			}
 		}
 
@@ -360,7 +360,7 @@ public final class ForumStatisticsFragment extends Fragment {
 											.a(icoImageView.getController()))
 											.c());
 						} catch (Exception ex) {
-							ErrorLogger.logError(ex);
+							ErrorLogger.log(ex);
 						}
 					}
 				}
@@ -370,7 +370,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				if (titleTextView != null) {
 					titleTextView.setText(A);
 
-					if (appContext.appSettings.theme.PrimaryBgColor.equals("DARK")) {
+					if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
 						titleTextView
 								.setTextColor(appContext.getResources()
 										.getColor(R.color.theme_dark_title));
@@ -426,7 +426,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		public int d() {
 			// The row layout follows the same theme test as the fragment layout, so rows match the
 			// surrounding screen.
-			if (appContext.appSettings.theme.PrimaryBgColor.equals("DARK")) {
+			if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_statistics_cardwithlist_item_dark;
 			} else {
 				return R.layout.forum_statistics_cardwithlist_item_light;
