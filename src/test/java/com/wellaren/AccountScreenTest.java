@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -31,6 +32,7 @@ import com.wellaren.entity.forum.ForumModule;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -139,11 +141,15 @@ public class AccountScreenTest extends ForumTestBase {
 	}
 
 	@Test
-	public void signUpRowStartsSignUpForResult() {
+	public void signUpRowStartsSignUpForResultThatReloads() {
 		MainActivity activity = startMain();
 		tapRow(activity.findViewById(R.id.card_account), "Sign up");
-		assertEquals(7, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-		assertEquals(ForumSignUpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(7, started.requestCode);
+		assertEquals(ForumSignUpActivity.class.getName(), started.intent.getComponent().getClassName());
+		// The result reaches the account screen, which reloads
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+		assertEquals(1, executor.runAll());
 	}
 
 	@Test
