@@ -40,6 +40,11 @@ public class StartApp {
 		int port = new URL(app.configManager.modules.get(0).serverUrl).getPort();
 		ForumServer server = new ForumServer(new File("stubs/forum-data.json"), port);
 		try {
+			// -Dcookie=... -Dtoken=...: a session of the data file, stored as the sign-in screen would
+			if (System.getProperty("cookie") != null) {
+				app.forumPreferences.setCookie(app.configManager.modules.get(0), System.getProperty("cookie"));
+				app.forumPreferences.setSessionToken(app.configManager.modules.get(0), System.getProperty("token"));
+			}
 			MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 			// The account screen's load runs in the background; it has ended when the progress bar is gone.
 			View progress = activity.findViewById(R.id.progress);
