@@ -13,7 +13,6 @@ import java.util.List;
 public abstract class a_2 extends b_2 {
 	public i header;
 	public List<c> rows;
-	public boolean useEmptyView = true;
 
 	public a_2(Context context) {
 		super(context);
@@ -37,8 +36,8 @@ public abstract class a_2 extends b_2 {
 
 	public abstract int d();
 
-	public void a(boolean useEmptyView) {
-		this.useEmptyView = useEmptyView;
+	// A setting the cards switch off in b(); this stand-in has no behaviour behind it
+	public void a(boolean enabled) {
 	}
 
 	// A row
