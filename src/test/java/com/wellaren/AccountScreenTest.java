@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
@@ -29,6 +30,7 @@ import com.wellaren.activity.forum.ForumSearchActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.entity.forum.ForumModule;
+import com.wellaren.forum.statistics.ForumAccountFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,11 +93,12 @@ public class AccountScreenTest extends ForumTestBase {
 	}
 
 	@Test
-	public void unreachableServerLeavesSignedOutCards() {
+	public void unreachableServerLeavesCardsHidden() {
 		server.stop();
 		MainActivity activity = startMain();
-		assertEquals(Arrays.asList("Account", "Sign in"), card(activity, R.id.card_account));
-		assertEquals(Arrays.asList("Forum", "Statistics"), card(activity, R.id.card_forum));
+		assertEquals(View.GONE, activity.findViewById(R.id.card_account).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.card_forum).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
 	}
 
 	@Test
@@ -173,6 +176,24 @@ public class AccountScreenTest extends ForumTestBase {
 		assertEquals(0, server.data.getJSONArray("sessions").length());
 		assertFalse(app.forumCache.hasSession());
 		assertNull(app.forumCache.cookie);
+	}
+
+	@Test
+	public void signOutInAnotherHostActivityEndsTheSession() throws Exception {
+		signIn();
+		Intent intent = new Intent(app, ForumStatisticsActivity.class).putExtra("ARG_MODULE_ID", 1L);
+		ForumStatisticsActivity host = Robolectric.buildActivity(ForumStatisticsActivity.class, intent).setup().get();
+		Bundle arguments = new Bundle();
+		arguments.putLong("ARG_MODULE_ID", 1);
+		ForumAccountFragment fragment = new ForumAccountFragment();
+		fragment.setArguments(arguments);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		runTasks();
+		tapRow(host.findViewById(R.id.card_account), "Sign out");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		runTasks();
+		assertNull(module.user);
+		assertEquals(0, server.data.getJSONArray("sessions").length());
 	}
 
 	@Test

@@ -94,7 +94,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		module = applicationContext.forumCache.getModule(moduleId);
 		
 		accountCard = (CardViewNative)getActivity().findViewById(R.id.card_account);
-		// Both cards stay hidden until the first load finishes and onPostExecute shows them.
+		// Both cards stay hidden until a load succeeds and onPostExecute shows them.
 		accountCard.setVisibility(View.GONE);		
 		
 		forumCard = (CardViewNative)getActivity().findViewById(R.id.card_forum);
@@ -292,25 +292,29 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// then fail, so nothing is rendered.
 			if (!isAdded()) return;
 			
-			AccountCard accountcard = new AccountCard(applicationContext);
+			// A failed load renders nothing, so the cards keep what the last good load showed,
+			// or stay hidden.
+			if (Boolean.TRUE.equals(result)) {
+				AccountCard accountcard = new AccountCard(applicationContext);
 			
-			accountcard.A();
-			// The first load installs the card directly. Later loads from refresh or an activity
-			// result hand the new card to the existing view instead.
-			if (accountCard.getCard() == null)	
-				accountCard.setCard(accountcard);
-			else
-				accountCard.a(accountcard);
-			accountCard.setVisibility(View.VISIBLE);	
+				accountcard.A();
+				// The first load installs the card directly. Later loads from refresh or an activity
+				// result hand the new card to the existing view instead.
+				if (accountCard.getCard() == null)	
+					accountCard.setCard(accountcard);
+				else
+					accountCard.a(accountcard);
+				accountCard.setVisibility(View.VISIBLE);	
 			
-			ForumCard forumcard = new ForumCard(applicationContext);
+				ForumCard forumcard = new ForumCard(applicationContext);
 			
-			forumcard.A();
-			if (forumCard.getCard() == null)	
-				forumCard.setCard(forumcard);
-			else
-				forumCard.a(forumcard);
-			forumCard.setVisibility(View.VISIBLE);	
+				forumcard.A();
+				if (forumCard.getCard() == null)	
+					forumCard.setCard(forumcard);
+				else
+					forumCard.a(forumcard);
+				forumCard.setVisibility(View.VISIBLE);	
+			}
 		
 			try {	
 				// A view animation does not change visibility by itself. The listener sets the bar
@@ -567,13 +571,14 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			    						// Local sign-out state is cleared before the background
 			    						// task runs, so a later load finds no stored cookie or
 			    						// token to restore. The task then signs out through the
-			    						// cache. The drawer refresh below assumes the host
-			    						// activity is a MainActivity.
+			    						// cache. Only a MainActivity host has a drawer to
+			    						// refresh.
 			    						module.user = null;
 					    	        	applicationContext.forumPreferences.setCookie(module, null);
 					    	        	applicationContext.forumPreferences.setSessionToken(module, null);
 					    	        	new SignOutTask().execute(new Void[0]);
-					    	        	((MainActivity) getActivity()).refreshNavigationDrawer();
+					    	        	if (getActivity() instanceof MainActivity)
+					    	        		((MainActivity) getActivity()).refreshNavigationDrawer();
 			    					}
 			    				}
 			    				).setNegativeButton(getString(R.string.no), null).show();
