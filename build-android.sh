@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Run by Maven at generate-sources: unpacks the support library's AARs onto the class path, makes R and
+# Run by Maven at generate-sources: unpacks the AARs onto the class path, makes R and
 # the resource apk with aapt, and points Robolectric at them.
 set -e
 cd "$(dirname "$0")"

@@ -16,10 +16,14 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.indian.geography.material.R;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumConversationActivity;
@@ -106,8 +110,10 @@ public class AccountScreenTest extends ForumTestBase {
 		signIn();
 		MainActivity activity = startMain();
 		assertEquals(Arrays.asList("Asha", "Messages", "Conversations", "Profile", "Sign out"), card(activity, R.id.card_account));
-		ImageView avatar = (ImageView) activity.findViewById(R.id.card_account).findViewById(R.id.card_header_ico);
-		assertEquals(R.drawable.default_avatar_light, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+		SimpleDraweeView avatar = (SimpleDraweeView) activity.findViewById(R.id.card_account).findViewById(R.id.card_header_ico);
+		// The image library decodes nothing on this host: the avatar is told by the image it asks for
+		assertTrue(((PipelineDraweeController) avatar.getController()).isSameImageRequest(Fresco.newDraweeControllerBuilder()
+				.setImageRequest(ImageRequest.fromUri(UriUtil.getUriForResourceId(R.drawable.default_avatar_light))).build()));
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.wellaren.context;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import com.wellaren.service.forum.ForumCache;
 import com.wellaren.service.forum.ForumPreferences;
 
@@ -16,6 +18,8 @@ public class ApplicationContext extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		// The image views of the cards need the image library set up before they are inflated
+		Fresco.initialize(this);
 		configManager = new ConfigManager(this);
 		forumCache = new ForumCache(configManager.modules);
 		forumPreferences = new ForumPreferences(this);

@@ -39,6 +39,9 @@ import com.wellaren.fragment.BaseFragment;
 import com.wellaren.helper.ColorUtils;
 import com.wellaren.helper.ErrorLogger;
 import com.wellaren.util.AsyncTaskBase;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.indian.geography.material.R;
@@ -472,24 +475,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		                	// theme.
 		                	if (TextUtils.isEmpty(iconUrl)) {
 			        			if (applicationContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
-			        				com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-			        				        .a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_dark)).a());
-			        				builder.d_3 = false;
-			        				ico.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-			        				        .a(ico.getController())).c());
+			        				PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+			        				        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_dark)).build());
+			        				builder.setAutoPlayAnimations(false);
+			        				ico.setController(builder
+			        				        .setOldController(ico.getController()).build());
 			        			} else {
-			        				com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-			        				        .a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_light)).a());
-			        				builder.d_3 = false;
-			        				ico.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-			        				        .a(ico.getController())).c());
+			        				PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+			        				        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_light)).build());
+			        				builder.setAutoPlayAnimations(false);
+			        				ico.setController(builder
+			        				        .setOldController(ico.getController()).build());
 			        			}
 		                	} else {
-		                		com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-		                		        .a(ImageRequestBuilder.a(Uri.parse(iconUrl)).a());
-		                		builder.d_3 = false;
-		                		ico.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-		                		        .a(ico.getController())).c());
+		                		PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+		                		        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build());
+		                		builder.setAutoPlayAnimations(false);
+		                		ico.setController(builder
+		                		        .setOldController(ico.getController()).build());
 		                	}
 	                	} catch (Exception ex) {
 	                		ErrorLogger.log(ex);
@@ -694,11 +697,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         			 		ico.setVisibility(View.GONE);
 	                	} else {
 	                		try {
-	                			com.facebook.drawee.c.b_2 builder = (com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2.a()
-	                			        .a(ImageRequestBuilder.a(Uri.parse(iconUrl)).a());
-	                			builder.d_3 = false;
-	                			ico.setController(((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) builder)
-	                			        .a(ico.getController())).c());
+	                			PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+	                			        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build());
+	                			builder.setAutoPlayAnimations(false);
+	                			ico.setController(builder
+	                			        .setOldController(ico.getController()).build());
 	                		} catch (Exception ex) {
 	                			ErrorLogger.log(ex);
 	                		}

@@ -28,6 +28,8 @@ import com.wellaren.entity.forum.ForumModule;
 import com.wellaren.entity.forum.ForumStatistics;
 import com.wellaren.service.forum.ServiceResult;
 import com.wellaren.util.AsyncTaskBase;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -348,17 +350,15 @@ public final class ForumStatisticsFragment extends Fragment {
 						icoImageView.setVisibility(View.GONE);
 					} else {
 						try {
-							String linkUrl = iconUrl;
-
-							ImageRequest imageRequest = ImageRequestBuilder.a(
-									Uri.parse(linkUrl)).a();
-							com.facebook.drawee.a.a.d controller = ((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b_2
-									.a().a(imageRequest));
-							controller.d_3 = false;
+							ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(
+									Uri.parse(iconUrl)).build();
+							PipelineDraweeControllerBuilder builder = Fresco
+									.newDraweeControllerBuilder().setImageRequest(imageRequest);
+							builder.setAutoPlayAnimations(false);
 							icoImageView
-									.setController(((com.facebook.drawee.a.a.d) controller
-											.a(icoImageView.getController()))
-											.c());
+									.setController(builder
+											.setOldController(icoImageView.getController())
+											.build());
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
 						}
