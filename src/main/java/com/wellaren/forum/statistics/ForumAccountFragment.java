@@ -46,9 +46,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.indian.geography.material.R;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -300,22 +300,22 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			if (Boolean.TRUE.equals(result)) {
 				AccountCard accountcard = new AccountCard(applicationContext);
 			
-				accountcard.A();
+				accountcard.init();
 				// The first load installs the card directly. Later loads from refresh or an activity
 				// result hand the new card to the existing view instead.
 				if (accountCard.getCard() == null)	
 					accountCard.setCard(accountcard);
 				else
-					accountCard.a(accountcard);
+					accountCard.replaceCard(accountcard);
 				accountCard.setVisibility(View.VISIBLE);	
 			
 				ForumCard forumcard = new ForumCard(applicationContext);
 			
-				forumcard.A();
+				forumcard.init();
 				if (forumCard.getCard() == null)	
 					forumCard.setCard(forumcard);
 				else
-					forumCard.a(forumcard);
+					forumCard.replaceCard(forumcard);
 				forumCard.setVisibility(View.VISIBLE);	
 			}
 		
@@ -339,12 +339,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 	}	
     
-    public final class AccountCard extends a_2 {
+    public final class AccountCard extends CardWithList {
 
         /**
          * Card elements
          */
-        private List<a_2.c> items;
+        private List<CardWithList.ListObject> items;
 
 
         public AccountCard(Context context) {
@@ -352,31 +352,31 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        protected i a() {
+        protected CardHeader initCardHeader() {
             //Add Header
-            AccountCardHeader header = new AccountCardHeader(m());
+            AccountCardHeader header = new AccountCardHeader(getContext());
             // Shows the user's name and avatar only when signed in with a non-empty name,
             // otherwise the generic account label.
             if (module.isSignedIn() && !TextUtils.isEmpty(module.user.userName)) {
-            	header.a(module.user.userName);
+            	header.setTitle(module.user.userName);
             	header.iconUrl = module.user.avatarUrl;
             } else 
-            	header.a(getString(R.string.account));
+            	header.setTitle(getString(R.string.account));
             return header;
         }
 
         @Override
-        protected void b() {
+        protected void initCard() {
         	a(false);
         }
 
         @Override
-        protected List<a_2.c> c() {
+        protected List<CardWithList.ListObject> initChildren() {
 
             // The list is rebuilt on each call, and the order of the checks below is the display
             // order. Signed out, it shows sign in and optionally sign up. Signed in, it shows
             // messages and conversations when enabled, then profile and sign out.
-            items = new ArrayList<a_2.c>();
+            items = new ArrayList<CardWithList.ListObject>();
 
             if (!module.isSignedIn()) {
             	AccountCardItem item = new AccountCardItem(this);
@@ -426,7 +426,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public View a(a_2.c object, View view) {
+        public View setupChildView(CardWithList.ListObject object, View view) {
             //Setup the ui elements inside the item
             TextView title = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
@@ -441,7 +441,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
         
         @Override
-        public int d() {
+        public int getChildLayoutId() {
             // Uses the same "DARK" test as onCreateView, so rows match the theme of the fragment
             // layout.
             if (applicationContext.configManager.theme.PrimaryBgColor.equals("DARK"))
@@ -457,7 +457,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         /**
          * Header
          */
-        public final class AccountCardHeader extends i {
+        public final class AccountCardHeader extends CardHeader {
 
 			public String iconUrl;
 
@@ -466,7 +466,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             @Override
-            public void a(View view) {
+            public void setupInnerViewElements(View view) {
    			 	if (view != null) {
 	            	SimpleDraweeView ico=(SimpleDraweeView)view.findViewById(R.id.card_header_ico);
 	                if (ico != null) {
@@ -500,7 +500,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	                }
 	                TextView title=(TextView)view.findViewById(R.id.card_header_title);
 	                if (title != null) {
-	                	title.setText(A);
+	                	title.setText(mTitle);
 	                	if (applicationContext.configManager.theme.PrimaryBgColor.equals("DARK"))
 	                		title.setTextColor(applicationContext.getResources().getColor(R.color.theme_dark_title));
 	                	else
@@ -514,20 +514,20 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         /**
          * List item
          */
-        public final class AccountCardItem extends a_2.a_3 {
+        public final class AccountCardItem extends CardWithList.DefaultListObject {
 
             public String title;
             public String value;
             public int iconRes;
             public String action;
 
-            public AccountCardItem(b_2 card) {
+            public AccountCardItem(Card card) {
                 super(card);
 
-                a(new a_2.d() {
+                setOnItemClickListener(new CardWithList.OnItemClickListener() {
 
                     @Override
-                    public void a(a_2.c object) {
+                    public void onItemClick(CardWithList.ListObject object) {
                     	AccountCardItem item = (AccountCardItem)object;         	
                     	// The action strings must match those set when the items are built. An
                     	// unmatched action does nothing.
@@ -598,12 +598,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
     // Card
     //----------------------------------------------
     
-    public final class ForumCard extends a_2 {
+    public final class ForumCard extends CardWithList {
 
         /**
          * Card elements
          */
-        private List<a_2.c> items;
+        private List<CardWithList.ListObject> items;
 
 
         public ForumCard(Context context) {
@@ -611,22 +611,22 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        protected i a() {
+        protected CardHeader initCardHeader() {
             //Add Header
-        	ForumCardHeader header = new ForumCardHeader(m());
-            header.a(getString(R.string.forum));
+        	ForumCardHeader header = new ForumCardHeader(getContext());
+            header.setTitle(getString(R.string.forum));
             return header;
         }
 
         @Override
-        protected void b() {
+        protected void initCard() {
         	a(false);
         }
 
         @Override
-        protected List<a_2.c> c() {
+        protected List<CardWithList.ListObject> initChildren() {
 
-            items=new ArrayList<a_2.c>();
+            items=new ArrayList<CardWithList.ListObject>();
 
             // && binds tighter than ||, so people appears when the config is loaded, the list is
             // not hidden, and either peopleEnabled is exactly "1" or the user is signed in.
@@ -650,7 +650,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public View a(a_2.c object, View view) {
+        public View setupChildView(CardWithList.ListObject object, View view) {
             //Setup the ui elements inside the item
             TextView title = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
@@ -664,7 +664,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
         
         @Override
-        public int d() {
+        public int getChildLayoutId() {
             if (applicationContext.configManager.theme.PrimaryBgColor.equals("DARK"))
             	return R.layout.forum_account_cardwithlist_item_dark;
             else
@@ -678,7 +678,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         /**
          * Header
          */
-        public final class ForumCardHeader extends i {
+        public final class ForumCardHeader extends CardHeader {
 
 			public String iconUrl;
 
@@ -687,7 +687,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             @Override
-            public void a(View view) {
+            public void setupInnerViewElements(View view) {
    			 	if (view != null) {
 	            	SimpleDraweeView ico=(SimpleDraweeView)view.findViewById(R.id.card_header_ico);
 	                if (ico != null) {
@@ -709,7 +709,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	                }
 	                TextView title=(TextView)view.findViewById(R.id.card_header_title);
 	                if (title != null) {
-	                	title.setText(A);
+	                	title.setText(mTitle);
 	                	if (applicationContext.configManager.theme.PrimaryBgColor.equals("DARK"))
 	                		title.setTextColor(applicationContext.getResources().getColor(R.color.theme_dark_title));
 	                	else
@@ -723,20 +723,20 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         /**
          * List item
          */
-        public final class ForumCardItem extends a_2.a_3 {
+        public final class ForumCardItem extends CardWithList.DefaultListObject {
 
             public String title;
             public String value;
             public int iconRes;
             public String action;
 
-            public ForumCardItem(b_2 card) {
+            public ForumCardItem(Card card) {
                 super(card);
                 
-                a(new a_2.d() {
+                setOnItemClickListener(new CardWithList.OnItemClickListener() {
 
                     @Override
-                    public void a(a_2.c object) {
+                    public void onItemClick(CardWithList.ListObject object) {
                     	ForumCardItem item = (ForumCardItem)object;
                     	
                     	if (item.action.equals("STATISTICS")) {

@@ -35,7 +35,9 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.indian.geography.material.R;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -256,15 +258,15 @@ public final class ForumStatisticsFragment extends Fragment {
 				}
 				if (mStatisticsItems.size() > 0) {
 					StatisticsCardList statisticsCardView = new StatisticsCardList(appContext);
-					// The items must be assigned before A() is called, because c() iterates
+					// The items must be assigned before init() is called, because initChildren() iterates
 					// statisticsItems and a null list would throw.
 					statisticsCardView.statisticsItems = mStatisticsItems;
-					statisticsCardView.A();
+					statisticsCardView.init();
 					// Set card in the cardView
 					if (statisticsCard.getCard() == null) {
 						statisticsCard.setCard(statisticsCardView);
 					} else {
-						statisticsCard.a(statisticsCardView);
+						statisticsCard.replaceCard(statisticsCardView);
 					}
 					statisticsCard.setVisibility(View.VISIBLE);
 					emptyView.setVisibility(View.GONE);
@@ -304,32 +306,32 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 	}
 
-	public final class StatisticsCardList extends a_2 {
+	public final class StatisticsCardList extends CardWithList {
 
 		List<StatisticItem> statisticsItems;
-		private List<a_2.c> rows;
+		private List<CardWithList.ListObject> rows;
 
 		public StatisticsCardList(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected void b() {
+		protected void initCard() {
 			a(false);
 		}
 
 		@Override
-		protected it.gmariotti.cardslib.library.a.i a() {
+		protected CardHeader initCardHeader() {
 			HeaderCard statisticsHeaderInfoCard = new HeaderCard(
-					StatisticsCardList.this.m());
+					StatisticsCardList.this.getContext());
 			statisticsHeaderInfoCard
-					.a(ForumStatisticsFragment.this
+					.setTitle(ForumStatisticsFragment.this
 							.getString(R.string.statistics));
 
 			return statisticsHeaderInfoCard;
 		}
 
-		public final class HeaderCard extends it.gmariotti.cardslib.library.a.i {
+		public final class HeaderCard extends CardHeader {
 			public String iconUrl;
 
 			public HeaderCard(Context context) {
@@ -338,7 +340,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 				if (view == null)
 					return;
 
@@ -368,7 +370,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				TextView titleTextView = (TextView) view
 						.findViewById(R.id.card_header_title);
 				if (titleTextView != null) {
-					titleTextView.setText(A);
+					titleTextView.setText(mTitle);
 
 					if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
 						titleTextView
@@ -384,9 +386,9 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		protected List<a_2.c> c() {
+		protected List<CardWithList.ListObject> initChildren() {
 			// Rows are rebuilt on each call, one per item, in list order, all with the same icon.
-			rows = new ArrayList<a_2.c>();
+			rows = new ArrayList<CardWithList.ListObject>();
 
 			for (StatisticItem statisticsItem : statisticsItems) {
 				StatisticsRowItem rowItem = new StatisticsRowItem(this);
@@ -399,19 +401,19 @@ public final class ForumStatisticsFragment extends Fragment {
 			return rows;
 		}
 
-		public final class StatisticsRowItem extends a_2.a_3 {
+		public final class StatisticsRowItem extends CardWithList.DefaultListObject {
 			public int iconRes;
 			public String label;
 			public String value;
 
-			public StatisticsRowItem(it.gmariotti.cardslib.library.a.b_2 cardContext) {
+			public StatisticsRowItem(Card cardContext) {
 				super(cardContext);
 
 				// Set onClick listener
-				a(new a_2.d() {
+				setOnItemClickListener(new CardWithList.OnItemClickListener() {
 					@Override
-					public void a(a_2.c cardItem) {
-						// The cast holds because c() only adds StatisticsRowItem rows. The toast
+					public void onItemClick(CardWithList.ListObject cardItem) {
+						// The cast holds because initChildren() only adds StatisticsRowItem rows. The toast
 						// shows the full value, which the row may have cut short.
 						StatisticsRowItem rowItem = (StatisticsRowItem) cardItem;
 						Toast.makeText(appContext, rowItem.value,
@@ -423,7 +425,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			// The row layout follows the same theme test as the fragment layout, so rows match the
 			// surrounding screen.
 			if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
@@ -434,7 +436,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public View a(a_2.c cardItem, View view) {
+		public View setupChildView(CardWithList.ListObject cardItem, View view) {
 			// Retrieve elements
 			TextView labelRowTextView = (TextView) view
 					.findViewById(R.id.row_label);

@@ -1,24 +1,23 @@
 // Stand-in for the card library's card header: its layout and its title. Written for this project
 // from what the fragments call.
-package it.gmariotti.cardslib.library.a;
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 import android.view.View;
 
-public class i {
+public class CardHeader {
 	public final int layoutId;
-	// The title
-	public String A;
+	public String mTitle;
 
-	public i(Context context, int layoutId) {
+	public CardHeader(Context context, int layoutId) {
 		this.layoutId = layoutId;
 	}
 
-	public void a(String title) {
-		A = title;
+	public void setTitle(String title) {
+		mTitle = title;
 	}
 
 	// Fills the header view inflated from layoutId
-	public void a(View view) {
+	public void setupInnerViewElements(View view) {
 	}
 }
