@@ -257,16 +257,16 @@ public final class ForumStatisticsFragment extends Fragment {
 					mStatisticsItems.add(statItem);
 				}
 				if (mStatisticsItems.size() > 0) {
-					StatisticsCardList statisticsCardView = new StatisticsCardList(appContext);
+					StatisticsCardList statisticsCardList = new StatisticsCardList(appContext);
 					// The items must be assigned before init() is called, because initChildren() iterates
 					// statisticsItems and a null list would throw.
-					statisticsCardView.statisticsItems = mStatisticsItems;
-					statisticsCardView.init();
+					statisticsCardList.statisticsItems = mStatisticsItems;
+					statisticsCardList.init();
 					// Set card in the cardView
 					if (statisticsCard.getCard() == null) {
-						statisticsCard.setCard(statisticsCardView);
+						statisticsCard.setCard(statisticsCardList);
 					} else {
-						statisticsCard.replaceCard(statisticsCardView);
+						statisticsCard.replaceCard(statisticsCardList);
 					}
 					statisticsCard.setVisibility(View.VISIBLE);
 					emptyView.setVisibility(View.GONE);
@@ -406,8 +406,8 @@ public final class ForumStatisticsFragment extends Fragment {
 			public String label;
 			public String value;
 
-			public StatisticsRowItem(Card cardContext) {
-				super(cardContext);
+			public StatisticsRowItem(Card card) {
+				super(card);
 
 				// Set onClick listener
 				setOnItemClickListener(new CardWithList.OnItemClickListener() {
@@ -444,7 +444,7 @@ public final class ForumStatisticsFragment extends Fragment {
 					.findViewById(R.id.row_value);
 			// The row layouts must use the support library's icon id for this lookup to find the
 			// image.
-			ImageView icoRowTextView = (ImageView) view
+			ImageView icoRowImageView = (ImageView) view
 					.findViewById(android.support.v4.R.id.icon);
 
 			// Setup elements
@@ -459,9 +459,9 @@ public final class ForumStatisticsFragment extends Fragment {
 				valueRowTextView.setText(rowItem.value);
 			}
 			// Set icon
-			icoRowTextView.setImageResource(rowItem.iconRes);
+			icoRowImageView.setImageResource(rowItem.iconRes);
 		    // The tint uses alpha 200 of 255, about 78% opacity.
-		    icoRowTextView.setColorFilter(Color.argb(200, 60, 178, 239));
+		    icoRowImageView.setColorFilter(Color.argb(200, 60, 178, 239));
 			return view;
 		}
 	}
